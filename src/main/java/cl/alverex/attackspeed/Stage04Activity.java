@@ -1,0 +1,206 @@
+package cl.alverex.attackspeed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cl.alverex.attackspeed.database.ConfigDAO;
+import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.utils.Utility;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Busca los iconos de las habilidades y encontrar al campeon
+ * al cual le pertenece la respectiva habilidad.
+ */
+public class Stage04Activity extends StageBaseActivity {
+
+    private ImageView _image1;
+    private TextView _text1;
+
+    private ImageButton _option1;
+    private ImageButton _option2;
+
+    private Champion currentChampion = null;
+    private int currentChampionAbility = 1; // 0=Q, 1=W, 2=E, 3=R
+
+    List<Integer> championList = new ArrayList<Integer>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_stage04);
+
+        // TAG is used in the error logs inherited from the base class and below.
+        TAG = "Stage04Activity";
+
+        GAME_STAGE_CODE = String.valueOf(1040);
+
+        stageComboTime = 1300;
+
+        init();
+
+        _image1 = (ImageView) findViewById(R.id._image1);
+        _text1 = (TextView) findViewById(R.id._text1);
+
+        _option1 = (ImageButton) findViewById(R.id._option1);
+        _option2 = (ImageButton) findViewById(R.id._option2);
+
+        _option1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                calculateOption(1);
+            }
+        });
+
+        _option2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                calculateOption(2);
+            }
+        });
+
+        _start.setSoundEffectsEnabled(false);
+        _option1.setSoundEffectsEnabled(false);
+        _option2.setSoundEffectsEnabled(false);
+
+        // Options stay disabled until the base class enables them for a round.
+        disableOptions();
+    }
+
+    @Override
+    protected void gameTick() {
+        // Generate two random numbers for the champions
+        championList = Utility.GenerateRandom(2, champions.size() - 1);
+        Log.i("championList", championList.toString());
+
+        // Generate one random number for the right choice
+        int randomPos = Utility.GenerateRandomIndex(2);
+        currentChampion = champions.get(championList.get(randomPos));
+        Log.i("currentChampion", String.format("[%s]", currentChampion.getName()));
+
+        // The ability index follows the mapping 0=Q, 1=W, 2=E, 3=R used by
+        // getCurrentChampionAbility and the label switch.
+        currentChampionAbility = Utility.GenerateRandomAbility();
+        Log.i("currentChampionAbility", String.format("[%s]", currentChampionAbility));
+
+        // Buttons are numbered from 1, so zero-based position 1 becomes choice 2.
+        rightChoice = randomPos + 1;
+        Log.i("rightChoice", String.format("[%s]", rightChoice));
+
+        // Show the ability image of the current champion
+        try {
+            String filename = getCurrentChampionAbility(currentChampionAbility);
+
+            Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            _image1.setImageBitmap(bm);
+        } catch (FileNotFoundException e) {
+            // A missing ability icon is only logged; the round continues with the old image and a
+            // valid rightChoice.
+            Log.e(TAG, e.getMessage());
+        }
+
+        // Get the options list
+        for (int i = 0; i <= 1; i++) {
+            try {
+                String filename = "lol_c_" + champions.get(championList.get(i)).getImage().toLowerCase();
+                Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+
+                switch (i) {
+                    case 0:
+                        _option1.setImageBitmap(bm);
+                        break;
+                    case 1:
+                        _option2.setImageBitmap(bm);
+                        break;
+                    default:
+                        break;
+                }
+            } catch (FileNotFoundException e) {
+                Log.e("getImageChampion", e.getMessage());
+            }
+        }
+
+        // Update the ability name
+        switch (currentChampionAbility) {
+            case 0:
+                _text1.setText("Q");
+                break;
+            case 1:
+                _text1.setText("W");
+                break;
+            case 2:
+                _text1.setText("E");
+                break;
+            case 3:
+                _text1.setText("R");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Builds the internal file name of the chosen ability icon for currentChampion; an index
+     * outside 0 to 3 yields an empty name, so opening the file fails and is logged.
+     */
+    protected String getCurrentChampionAbility(int index) {
+        String abilityName = "";
+
+        switch (index) {
+            case 0:
+                abilityName = "lol_s_" + currentChampion.getQ().getImage();
+                break;
+            case 1:
+                abilityName = "lol_s_" + currentChampion.getW().getImage();
+                break;
+            case 2:
+                abilityName = "lol_s_" + currentChampion.getE().getImage();
+                break;
+            case 3:
+                abilityName = "lol_s_" + currentChampion.getR().getImage();
+                break;
+            default:
+                break;
+        }
+
+        // Lowercased to match the stored icon file names, which are lowercased in every other
+        // lookup.
+        return abilityName.toLowerCase();
+    }
+
+    @Override
+    protected void enableOptions() {
+        _option1.setEnabled(true);
+        _option2.setEnabled(true);
+    }
+
+    @Override
+    protected void disableOptions() {
+        _option1.setEnabled(false);
+        _option2.setEnabled(false);
+    }
+
+    @Override
+    protected void evalUnlockNextLevel() {
+        ConfigDAO configDAO = new ConfigDAO(this);
+
+        // Unlocks 1050 only from stored level 1040 and a score of at least 1000.
+        if (configDAO.getCurrentLevel() == 1040) {
+            if (currentScore >= 1000) {
+                configDAO.setCurrentLevel(1050);
+                Toast.makeText(this, getString(R.string.unlock_lvl_5), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}
