@@ -62,9 +62,7 @@ public class ScoreDAO extends DBManager {
             response.hits = c.getInt(c.getColumnIndex("hits"));
             response.combo = c.getInt(c.getColumnIndex("combo"));
             response.duration = c.getInt(c.getColumnIndex("duration"));
-            // A millisecond timestamp does not fit in an int, so getInt returns a different number
-            // than the one stored.
-            response.timestamp = c.getInt(c.getColumnIndex("timestamp"));
+            response.timestamp = c.getLong(c.getColumnIndex("timestamp"));
         }
         c.close();
         mDb.close();

@@ -84,8 +84,7 @@ public class UserDAO extends DBManager {
             response.city = c.getString(c.getColumnIndex("city"));
             response.language = c.getString(c.getColumnIndex("language"));
             response.region = c.getString(c.getColumnIndex("region"));
-            // Read with getInt, so a stored value wider than an int does not come back unchanged.
-            response.timestamp = c.getInt(c.getColumnIndex("timestamp"));
+            response.timestamp = c.getLong(c.getColumnIndex("timestamp"));
         }
         c.close();
         mDb.close();

@@ -16,6 +16,8 @@ import org.json.JSONObject;
  * runes endpoint until a page name matches. Returns true only on a match.
  */
 public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
+    /** The publisher's API host, the region filling %s; the system property attackspeed.api.base replaces it. */
+    static final String API_BASE = System.getProperty("attackspeed.api.base", "https://%s.api.pvp.net");
     Activity activity = null;
     protected String summonerName;
     protected String code;
@@ -63,7 +65,7 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
 
             }
 
-            String url = String.format("https://%s.api.pvp.net/api/lol/%s/v1.4/summoner/by-name/%s?api_key=%s", region, region, summonerName, "YOUR_API_KEY");
+            String url = String.format(API_BASE + "/api/lol/%s/v1.4/summoner/by-name/%s?api_key=%s", region, region, summonerName, "YOUR_API_KEY");
             String jsonSource = Downloader.getSource(url);
             if (jsonSource == null)
                 return false;
@@ -95,7 +97,7 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
                 Thread.currentThread().sleep(1000 * 5);
 
                 //3. despues de unos segundos se procede a consultar el API REST nuevamente, para obtener un resumen del jugador en formato JSON, y se extraen las runas del usuario.
-                url = String.format("https://%s.api.pvp.net/api/lol/%s/v1.4/summoner/%s/runes?api_key=%s", region, region, summonerId, "YOUR_API_KEY");
+                url = String.format(API_BASE + "/api/lol/%s/v1.4/summoner/%s/runes?api_key=%s", region, region, summonerId, "YOUR_API_KEY");
                 jsonSource = Downloader.getSource(url);
                 if (jsonSource == null)
                     return false;
