@@ -83,8 +83,15 @@ public class DownloadAsync extends AsyncTask<ArrayList<Download>,Integer,Integer
                 for (int index=0; index< downloadsItems[a].size(); index++){
 
                     Log.i("doInBackground", downloadsItems[a].get(index).getUrl().toString());
-                    progress.setTitle(downloadsItems[a].get(index).getTitle());
-                    progress.setMessage(downloadsItems[a].get(index).getDescription());
+                    // The dialog's views belong to the UI thread, so its texts are set there.
+                    final Download item = downloadsItems[a].get(index);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress.setTitle(item.getTitle());
+                            progress.setMessage(item.getDescription());
+                        }
+                    });
                     // The download result is added to the same counter that sized the bar, so the
                     // return value is the item count plus the summed results.
                     totalDownloads += Downloader.downloadFile(activity.getApplicationContext(), downloadsItems[a].get(index).getUrl(), downloadsItems[a].get(index).getFileName());
