@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cl.alverex.attackspeed.aws.AWSManager;
 import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.Score;
 import cl.alverex.attackspeed.database.ScoreDAO;
@@ -80,7 +81,7 @@ public class ScreensTest extends GameTestBase {
 
         // The player renames a rune page to the code shown, as in the game client.
         String code = text(check.getWindow().getDecorView(), R.id._code);
-        URL rename = new URL(System.getProperty("attackspeed.aws.endpoint") + "/stub/runes/1001?page=0&name=" + code);
+        URL rename = new URL(System.getProperty(AWSManager.ENDPOINT_PROPERTY) + "/stub/runes/1001?page=0&name=" + code);
         HttpURLConnection connection = (HttpURLConnection) rename.openConnection();
         connection.setRequestMethod("POST");
         assertEquals(200, connection.getResponseCode());
