@@ -67,14 +67,12 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
                     AttributeValue _combo = item.get("combo");
                     AttributeValue _duration = item.get("duration");
                     AttributeValue _hits = item.get("hits");
-                    // Rows missing name, score or region are skipped.
-                    if(_summonerName != null && _score != null && _region != null){
+                    // Rows missing any of these six values are skipped.
+                    if(_summonerName != null && _score != null && _region != null && _combo != null && _duration != null && _hits != null){
                         Score score = new Score();
                         score.setSummonerName(_summonerName.getS());
                         score.setRegion(_region.getS());
                         score.setScore(Integer.parseInt(_score.getN()));
-                        // combo, duration and hits are not checked for null, so a row holding
-                        // name, score and region but lacking one of them throws here.
                         score.setCombo(Integer.parseInt(_combo.getN()));
                         score.setDuration(Integer.parseInt(_duration.getN()));
                         score.setHits(Integer.parseInt(_hits.getN()));

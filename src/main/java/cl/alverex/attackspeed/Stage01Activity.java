@@ -104,7 +104,7 @@ public class Stage01Activity extends StageBaseActivity
         {
             // Images are read from app-private files named "lol_c_" plus the lowercased image
             // name.
-            Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput("lol_c_" + mainChamp.getImage().toLowerCase()));
+            Bitmap bm = readBitmap("lol_c_" + mainChamp.getImage().toLowerCase());
             this._image1.setImageBitmap(bm);
         }
         catch (FileNotFoundException e)

@@ -104,19 +104,19 @@ public class Stage02Activity extends StageBaseActivity {
         // so rightChoice keeps its previous value.
         try {
             filename = "lol_s_" + champs.get(0).getQ().getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
 
             filename = "lol_s_" + champs.get(0).getW().getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _image2.setImageBitmap(bm);
 
             filename = "lol_s_" + champs.get(0).getE().getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _image3.setImageBitmap(bm);
 
             filename = "lol_s_" + champs.get(0).getR().getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _image4.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             Log.e("getImageChampion", e.getMessage());
@@ -129,11 +129,11 @@ public class Stage02Activity extends StageBaseActivity {
 
         try {
             filename = "lol_c_" + champs.get(options.get(0)).getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _option1.setImageBitmap(bm);
 
             filename = "lol_c_" + champs.get(options.get(1)).getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _option2.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             Log.e("getImageChampion", e.getMessage());

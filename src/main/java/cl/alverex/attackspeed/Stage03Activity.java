@@ -92,7 +92,7 @@ public class Stage03Activity extends StageBaseActivity {
         // Show the image of the first champion
         try {
             filename = "lol_c_" + champs.get(0).getImage().toLowerCase();
-            bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             // On a missing portrait the round returns early, so the option icons keep the previous
@@ -106,7 +106,7 @@ public class Stage03Activity extends StageBaseActivity {
         for (int i = 0; i < champs.size(); i++) {
             try {
                 filename = "lol_s_" + champs.get(i).getR().getImage().toLowerCase();
-                bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                bm = readBitmap(filename);
                 switch (count) {
                     case 1:
                         _option1.setImageBitmap(bm);

@@ -102,7 +102,7 @@ public class Stage04Activity extends StageBaseActivity {
         try {
             String filename = getCurrentChampionAbility(currentChampionAbility);
 
-            Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            Bitmap bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             // A missing ability icon is only logged; the round continues with the old image and a
@@ -114,7 +114,7 @@ public class Stage04Activity extends StageBaseActivity {
         for (int i = 0; i <= 1; i++) {
             try {
                 String filename = "lol_c_" + champions.get(championList.get(i)).getImage().toLowerCase();
-                Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                Bitmap bm = readBitmap(filename);
 
                 switch (i) {
                     case 0:

@@ -116,7 +116,7 @@ public class Stage05Activity extends StageBaseActivity {
         try {
             String filename = "lol_c_" + championList.get(0).getImage().toLowerCase();
 
-            Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            Bitmap bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             // A missing portrait ends the round early, leaving the previous option icons in place
@@ -132,7 +132,7 @@ public class Stage05Activity extends StageBaseActivity {
         for (int i = 0; i < championList.size(); i++) {
             try {
                 String filename = "lol_s_" + championList.get(i).getR().getImage().toLowerCase();
-                Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                Bitmap bm = readBitmap(filename);
 
                 // Place the image at the current option position
                 switch (optionPosition) {

@@ -118,7 +118,7 @@ public class Stage06Activity extends StageBaseActivity {
         try {
             String filename = getCurrentChampionAbility(currentChampionAbility);
 
-            Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            Bitmap bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
             // A missing ability icon is only logged and the round still continues, leaving the
@@ -130,7 +130,7 @@ public class Stage06Activity extends StageBaseActivity {
         for (int i = 0; i <= 3; i++) {
             try {
                 String filename = "lol_c_" + champions.get(championList.get(i)).getImage().toLowerCase();
-                Bitmap bm = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                Bitmap bm = readBitmap(filename);
 
                 switch (i) {
                     case 0:

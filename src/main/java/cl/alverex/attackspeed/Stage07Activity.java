@@ -126,7 +126,7 @@ public class Stage07Activity extends StageBaseActivity {
             // Portraits are read from app-private files named "lol_c_" plus the lowercased image
             // name; if the file is missing, all four ability images are skipped too, because the
             // loop sits inside this try.
-            Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            Bitmap bitmap = readBitmap(filename);
             _champion.setImageBitmap(bitmap);
             // Clear the previous round's ability images first, so a slot whose file is missing
             // stays empty instead of showing the last champion's ability.
@@ -140,7 +140,7 @@ public class Stage07Activity extends StageBaseActivity {
                     // A missing ability file only leaves that one slot empty; the other slots and
                     // the options still load.
                     filename = getCurrentChampionAbility(i);
-                    bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                    bitmap = readBitmap(filename);
                     switch (i) {
                         // Q
                         case 0:
@@ -188,7 +188,7 @@ public class Stage07Activity extends StageBaseActivity {
                 // Every option shows the same ability slot (the hidden one) taken from a different
                 // champion, so the player must match by champion, not by key.
                 String filename = getChampionAbility(championList.get(i), currentChampionAbility);
-                Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                Bitmap bitmap = readBitmap(filename);
                 switch (i) {
                     case 0:
                         _option1.setImageBitmap(bitmap);

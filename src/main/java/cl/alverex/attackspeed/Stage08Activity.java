@@ -143,7 +143,7 @@ public class Stage08Activity extends StageBaseActivity {
             // If the portrait file is missing, the Q/W/E/R label is not updated either, because
             // both are in this try.
             String filename = "lol_c_" + currentChampion.getImage().toLowerCase();
-            Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+            Bitmap bitmap = readBitmap(filename);
             _champion.setImageBitmap(bitmap);
             // _text
             switch (currentChampionAbility) {
@@ -171,7 +171,7 @@ public class Stage08Activity extends StageBaseActivity {
                 // Unlike Stage07, this getCurrentChampionAbility returns the name without the
                 // "lol_s_" prefix, so the prefix is added here.
                 String filename = "lol_s_" + getCurrentChampionAbility(abilityOrder.get(i));
-                Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                Bitmap bitmap = readBitmap(filename);
                 // Abilities already asked for this champion stay blank and disabled, which narrows
                 // the choice as the round goes on; for example, when E (2) is asked, only the
                 // buttons holding E and R are live.
@@ -257,29 +257,29 @@ public class Stage08Activity extends StageBaseActivity {
         _ability4.setImageBitmap(question);
 
         // By now gameTick has already advanced currentChampionAbility, so the ability just asked
-        // is currentChampionAbility-1.
+        // is the one before it, R (3) when it wrapped to Q (0).
         Log.i("currentChampionAbility", String.format("[%s]", currentChampionAbility));
         if(currentChoiseEval) {
             try {
                 // Reveal the abilities already answered (falls through down to Q)
-                switch (currentChampionAbility-1) {
+                switch ((currentChampionAbility + 3) % 4) {
                     case 3:
                         // One missing file stops the reveal of the abilities below it in the
                         // fall-through, since they share this try.
                         String filename = "lol_s_" + currentChampion.getR().getImage().toLowerCase();
-                        Bitmap bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                        Bitmap bitmap = readBitmap(filename);
                         _ability4.setImageBitmap(bitmap);
                     case 2:
                         filename = "lol_s_" + currentChampion.getE().getImage().toLowerCase();
-                        bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                        bitmap = readBitmap(filename);
                         _ability3.setImageBitmap(bitmap);
                     case 1:
                         filename = "lol_s_" + currentChampion.getW().getImage().toLowerCase();
-                        bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                        bitmap = readBitmap(filename);
                         _ability2.setImageBitmap(bitmap);
                     case 0:
                         filename = "lol_s_" + currentChampion.getQ().getImage().toLowerCase();
-                        bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(filename));
+                        bitmap = readBitmap(filename);
                         _ability1.setImageBitmap(bitmap);
                         break;
                 }

@@ -1,5 +1,7 @@
 package cl.alverex.attackspeed;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -20,6 +22,9 @@ import cl.alverex.attackspeed.utils.Files;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,6 +52,7 @@ public class StageBaseActivity extends AppCompatActivity {
     protected TextView _dificulty;
 
     protected Timer timer;
+    protected CountDownTimer countDown;
     protected Sounds sounds;
 
     protected GameStatus status = GameStatus.INIT;
@@ -159,7 +165,7 @@ public class StageBaseActivity extends AppCompatActivity {
      * Runs every 100 ms on the Timer thread, so view updates are handed to the UI thread at the
      * end.
      */
-    protected void timerTick() {
+    protected synchronized void timerTick() {
         // Difficulty is extra drain per tick: at 400 the clock loses 500 ms every 100 ms of play.
         currentTime -= currentDifficulty + 100;
         currentDuration += 100;
@@ -226,9 +232,10 @@ public class StageBaseActivity extends AppCompatActivity {
             status = GameStatus.RUNNING;
             _start.setEnabled(false);
             sounds.play(R.raw.readygo);
+            timer = null;
             // One-second delay so the ready sound plays before the clock starts; state is reset
             // only when it ends.
-            new CountDownTimer(1000, 1000) {
+            countDown = new CountDownTimer(1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -264,6 +271,12 @@ public class StageBaseActivity extends AppCompatActivity {
         // twice.
         if (status != GameStatus.FINISHED && status != GameStatus.INIT) {
             status = GameStatus.FINISHED;
+            countDown.cancel();
+            // A run left during the countdown never started, so there is nothing to record.
+            if (timer == null) {
+                _start.setEnabled(true);
+                return;
+            }
             if (timer != null)
                 timer.cancel();
             sounds.play(R.raw.gameover);
@@ -306,7 +319,7 @@ public class StageBaseActivity extends AppCompatActivity {
     protected void enableOptions() {
     }
 
-    protected void calculateOption(int current) {
+    protected synchronized void calculateOption(int current) {
 
 
         Log.i("EVAL", String.format("%s == %s = %s", rightChoice, current, rightChoice == current));
@@ -386,6 +399,7 @@ public class StageBaseActivity extends AppCompatActivity {
             currentTimeAdd = (currentTimeAdd < -3000) ? -3000 : currentTimeAdd;
             currentTime = currentTime + currentTimeAdd;
             currentCombo = 1;
+            currentComboBonus = 0;
             if (currentTime < 0) {
                 currentTime = 0;
             }
@@ -399,6 +413,22 @@ public class StageBaseActivity extends AppCompatActivity {
     }
 
     protected void beforeGameTick() {
+    }
+
+    /**
+     * Decodes an image from the app-private files and closes the file again.
+     */
+    protected Bitmap readBitmap(String filename) throws FileNotFoundException {
+        FileInputStream in = getApplicationContext().openFileInput(filename);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage());
+            }
+        }
     }
 
     protected void gameTick() {

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
 import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
+import cl.alverex.attackspeed.database.DBManager;
 import cl.alverex.attackspeed.database.User;
 import cl.alverex.attackspeed.utils.Files;
 
@@ -66,6 +69,21 @@ public class MenuTest extends GameTestBase {
         assertEquals("12345678", enabledStages(restart()));
         config.setCurrentLevel(1100);
         assertEquals("", enabledStages(restart()));
+    }
+
+    @Test
+    public void upgradeFromVersion1KeepsTheOneConfigRow() {
+        menu.deleteDatabase(DBManager.DATABASE_NAME);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(menu.getDatabasePath(DBManager.DATABASE_NAME), null);
+        old.execSQL("CREATE TABLE config ( currentLevel INTEGER )");
+        old.execSQL("INSERT INTO config ( currentLevel ) VALUES ( 1030 )");
+        old.setVersion(1);
+        old.close();
+
+        ConfigDAO config = new ConfigDAO(menu);
+        assertEquals(1030, config.getCurrentLevel());
+        assertFalse(config.getValidationCode().isEmpty());
+        assertEquals(1, DatabaseUtils.queryNumEntries(config.getReadableDatabase(), "config"));
     }
 
     @Test

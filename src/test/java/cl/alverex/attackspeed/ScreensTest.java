@@ -21,6 +21,8 @@ import cl.alverex.attackspeed.database.ScoreDAO;
 import cl.alverex.attackspeed.database.UserDAO;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.amazonaws.services.dynamodbv2.model.PutItemRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /** The ranking, account, account check and data files screens. */
@@ -53,6 +57,14 @@ public class ScreensTest extends GameTestBase {
         saveRemote("Bravo", "NA", 800);
         saveRemote("Alpha", "LAN", 12345);
         saveRemote("Charlie", "EUW", 5000);
+        // A row without combo, duration or hits is left out.
+        Map<String, AttributeValue> partial = new HashMap<>();
+        partial.put("userId", new AttributeValue("na_partial"));
+        partial.put("stage", new AttributeValue("1030"));
+        partial.put("score", new AttributeValue().withN("900"));
+        partial.put("summonerName", new AttributeValue("Delta"));
+        partial.put("region", new AttributeValue("NA"));
+        MainActivity.ClientManager.ddb().putItem(new PutItemRequest(Game.DDB_TABLE_SCORES, partial));
         RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
         ((Spinner) ranking.findViewById(R.id._spinner)).setSelection(2);
         waitUntil(() -> ((ListView) ranking.findViewById(R.id._listView)).getAdapter().getCount() == 3);
@@ -86,7 +98,7 @@ public class ScreensTest extends GameTestBase {
         connection.setRequestMethod("POST");
         assertEquals(200, connection.getResponseCode());
 
-        ((EditText) check.findViewById(R.id._summonerName)).setText("Kestrel");
+        ((EditText) check.findViewById(R.id._summonerName)).setText("Red Kestrel");
         ((Spinner) check.findViewById(R.id._regions)).setSelection(0);
         check.findViewById(R.id._verify).performClick();
         waitUntil(check::isFinishing);
@@ -94,17 +106,17 @@ public class ScreensTest extends GameTestBase {
         assertTrue(new UserDAO(menu).isVerified());
 
         shadowOf(menu).receiveResult(intent, Activity.RESULT_OK, null);
-        assertEquals("Kestrel", text(menu.getWindow().getDecorView(), R.id._summonerName));
+        assertEquals("Red Kestrel", text(menu.getWindow().getDecorView(), R.id._summonerName));
         assertEquals("LAN", text(menu.getWindow().getDecorView(), R.id._region));
 
         menu.onAccountClick(null);
         Activity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertEquals("Kestrel LAN lan_1001", text(account.getWindow().getDecorView(), R.id._summonerName) + " "
+        assertEquals("Red Kestrel LAN lan_1001", text(account.getWindow().getDecorView(), R.id._summonerName) + " "
                 + text(account.getWindow().getDecorView(), R.id._region) + " " + text(account.getWindow().getDecorView(), R.id._userId));
 
         waitUntil(() -> item(Game.DDB_TABLE_USERS, "userId", "lan_1001") != null
                 && item(Game.DDB_TABLE_SCORES, "userId", "lan_1001", "stage", "1020") != null);
-        assertEquals("Kestrel", item(Game.DDB_TABLE_USERS, "userId", "lan_1001").get("summonerName").getS());
+        assertEquals("Red Kestrel", item(Game.DDB_TABLE_USERS, "userId", "lan_1001").get("summonerName").getS());
         assertEquals("1500", item(Game.DDB_TABLE_SCORES, "userId", "lan_1001", "stage", "1020").get("score").getN());
     }
 

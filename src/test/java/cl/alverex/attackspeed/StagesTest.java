@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -18,10 +20,15 @@ import cl.alverex.attackspeed.database.Score;
 import cl.alverex.attackspeed.database.ScoreDAO;
 import cl.alverex.attackspeed.database.User;
 import cl.alverex.attackspeed.game.GameStatus;
+import cl.alverex.attackspeed.game.Sounds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -30,6 +37,10 @@ import java.time.Duration;
  */
 public class StagesTest extends GameTestBase {
     private static final int[] OPTIONS = {R.id._option1, R.id._option2, R.id._option3, R.id._option4};
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
 
     private StageBaseActivity play(Class<? extends StageBaseActivity> type, int level, boolean leave) {
         new ConfigDAO(menu).setCurrentLevel(level);
@@ -44,6 +55,7 @@ public class StagesTest extends GameTestBase {
         if (right instanceof ImageButton) assertNotNull(((ImageButton) right).getDrawable());
         else assertNotEquals("?", ((Button) right).getText().toString());
 
+        int files = openFiles();
         right.performClick();
         assertEquals(1, stage.currentHits);
         assertTrue(stage.currentScore >= 10);
@@ -63,6 +75,8 @@ public class StagesTest extends GameTestBase {
             stage.findViewById(OPTIONS[stage.rightChoice - 1]).performClick();
         }
         assertTrue(stage.currentMaxCombo > 1);
+        // Each round reads its images from files and closes them again.
+        assertTrue(openFiles() - files < 10);
         if (leave) {
             stage.onClose(null);
         } else {
@@ -78,6 +92,31 @@ public class StagesTest extends GameTestBase {
         assertEquals(String.valueOf(stage.currentScore), stage._bestScore.getText().toString());
         assertEquals(level + 10, new ConfigDAO(menu).getCurrentLevel());
         return stage;
+    }
+
+    @Test
+    public void leavingDuringTheCountdownRecordsNothingAndANewRunReleasesTheLastMusic() throws Exception {
+        ActivityController<Stage01Activity> controller = Robolectric.buildActivity(Stage01Activity.class).setup();
+        Stage01Activity stage = controller.get();
+        stage.findViewById(R.id._start).performClick();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, new ScoreDAO(menu).count("1010"));
+        assertNull(stage.timer);
+        assertTrue(stage.findViewById(R.id._start).isEnabled());
+
+        controller.resume();
+        Field player = Sounds.class.getDeclaredField("player");
+        player.setAccessible(true);
+        stage.findViewById(R.id._start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MediaPlayer first = (MediaPlayer) player.get(stage.sounds);
+        stage.stopGame();
+        stage.findViewById(R.id._start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(1, new ScoreDAO(menu).count("1010"));
+        stage.stopGame();
     }
 
     @Test

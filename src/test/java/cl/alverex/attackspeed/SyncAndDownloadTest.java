@@ -51,6 +51,10 @@ public class SyncAndDownloadTest extends GameTestBase {
         assertEquals("7", dataset.get("1010_maxCombo"));
         assertEquals("30000", dataset.get("1010_maxDuration"));
         assertEquals("0", dataset.get("1020_maxScore"));
+        Score merged = new ScoreDAO(menu).getMax("1010");
+        assertEquals(900, merged.getScore());
+        assertEquals(7, merged.getCombo());
+        assertEquals(30000, merged.getDuration());
     }
 
     @Test
@@ -73,7 +77,7 @@ public class SyncAndDownloadTest extends GameTestBase {
             DownloadAsync task = new DownloadAsync(menu, latch);
             task.execute(items);
             assertTrue(latch.await(10, TimeUnit.SECONDS));
-            assertEquals(Integer.valueOf(3), task.get());
+            assertEquals(Integer.valueOf(1), task.get());
             assertEquals("champion data", new Files(menu).readAllText("data.json"));
             assertFalse(Arrays.asList(menu.fileList()).contains("missing.json"));
             waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -35,8 +35,14 @@ public class SoundManager {
 
     public void play(int rawId) {
         Integer soundId = loaded.get(rawId);
-        if (soundId != null) {
+        if (soundId != null && pool != null) {
             pool.play(soundId, 1f, 1f, 1, 0, 1f);
         }
+    }
+
+    /** Releases the pool; later plays are silent. */
+    public void cancel() {
+        if (pool != null) pool.release();
+        pool = null;
     }
 }

@@ -23,7 +23,8 @@ public class SyncManager {
 
     /**
      * Merges the local best for one stage with the cloud dataset field by field: the larger value
-     * wins on each side, and the merged dataset is then synchronized.
+     * wins on each side, the merged best is stored locally when the cloud held a larger value, and
+     * the merged dataset is then synchronized.
      */
     public Void sync(int stage) {
 
@@ -39,8 +40,10 @@ public class SyncManager {
 
         // A missing remote value, or one not greater than the local value, leads to writing the
         // local value out; ties therefore keep the local value.
+        boolean pulled = false;
         if(_maxScore != null && Integer.parseInt(_maxScore) > score.getScore()) {
             score.setScore(Integer.parseInt(_maxScore));
+            pulled = true;
         }
         else {
             dataset.put(String.valueOf(stage) + "_maxScore", String.valueOf(score.getScore()));
@@ -48,6 +51,7 @@ public class SyncManager {
 
         if(_maxCombo != null && Integer.parseInt(_maxCombo) > score.getCombo()) {
             score.setCombo(Integer.parseInt(_maxCombo));
+            pulled = true;
         }
         else {
             dataset.put(String.valueOf(stage) + "_maxCombo", String.valueOf(score.getCombo()));
@@ -55,9 +59,15 @@ public class SyncManager {
 
         if(_maxDuration != null && Integer.parseInt(_maxDuration) > score.getDuration()) {
             score.setDuration(Integer.parseInt(_maxDuration));
+            pulled = true;
         }
         else {
             dataset.put(String.valueOf(stage) + "_maxDuration", String.valueOf(score.getDuration()));
+        }
+
+        if (pulled) {
+            score.setStage(String.valueOf(stage));
+            scoreDAO.put(score);
         }
 
         // The synchronize call returns before the callback runs, so sync returns before the

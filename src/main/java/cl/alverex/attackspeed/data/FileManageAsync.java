@@ -50,13 +50,24 @@ public class FileManageAsync extends AsyncTask<Void, Void, Void> {
         progress.setMax(n+1);
         // Every file in app storage is deleted, including the install marker, so an interrupted
         // run reinstalls next time.
-        for (String file : activity.getApplication().getApplicationContext().fileList()) {
+        for (final String file : activity.getApplication().getApplicationContext().fileList()) {
             activity.getApplication().getApplicationContext().deleteFile(file);
-            progress.setMessage(String.format(activity.getApplicationContext().getString(R.string.decompressing_data)+" '%s'", file));
+            // The dialog's views belong to the UI thread, so its message is set there.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.setMessage(String.format(activity.getApplicationContext().getString(R.string.decompressing_data)+" '%s'", file));
+                }
+            });
             progress.incrementProgressBy(1);
         }
 
-        progress.setMessage(activity.getApplicationContext().getString(R.string.final_adjustments));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.setMessage(activity.getApplicationContext().getString(R.string.final_adjustments));
+            }
+        });
         new Files(activity.getApplication().getApplicationContext()).unzipToLocalData(R.raw.lol_data_6_4_1);
         progress.incrementProgressBy(1);
 

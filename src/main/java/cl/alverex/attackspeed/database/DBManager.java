@@ -53,9 +53,8 @@ public class DBManager extends SQLiteOpenHelper {
                 db.execSQL(sql);
                 Log.i(TAG, sql);
 
-                // Adds a second config row with a null currentLevel; the limit-1 reads in
-                // ConfigDAO may return either row.
-                sql = "INSERT INTO config ( validationCode ) VALUES ( ? );";
+                // Gives the existing config row its validation code, so config keeps one row.
+                sql = "UPDATE config SET validationCode = ?;";
                 db.execSQL(sql, new String[] { Utility.GenerateRandomCode() });
                 Log.i(TAG, sql);
             case 2:

@@ -40,8 +40,9 @@ public class ScoreDAO extends DBManager {
         String where = "stage = ?";
         String[] selection = { stage };
         SQLiteDatabase mDb = this.getReadableDatabase();
-        // This database handle is left open, unlike the other methods in this class.
-        return (int) DatabaseUtils.queryNumEntries(mDb, TABLE_NAME, where, selection);
+        int count = (int) DatabaseUtils.queryNumEntries(mDb, TABLE_NAME, where, selection);
+        mDb.close();
+        return count;
     }
 
     /**

@@ -54,10 +54,11 @@ public class Sounds {
     }
 
     /**
-     * Each call creates a new player and overwrites the field, so a track still playing from an
-     * earlier call is no longer reachable by stopMusic or dispose.
+     * Each call releases the earlier player, which stops a track still playing, before creating a
+     * new one.
      */
     public void playMusic(int musicId){
+        if (player != null) player.release();
         player = MediaPlayer.create(context, musicId);
         Log.i("playMusic", String.format("musicId:%s", musicId));
         player.setLooping(false); // Set looping
@@ -65,6 +66,7 @@ public class Sounds {
     }
 
     public void playMusicLoop(int musicId){
+        if (player != null) player.release();
         player = MediaPlayer.create(context, musicId);
         Log.i("playMusic", String.format("musicId:%s", musicId));
         player.setLooping(true); // Set looping
@@ -83,7 +85,8 @@ public class Sounds {
     }
 
     /**
-     * Nulls the field after release so a second dispose or stopMusic is a no-op.
+     * Nulls the field after release so a second dispose or stopMusic is a no-op, and stops the
+     * effects pool.
      */
     public void dispose(){
         if (player != null) {
@@ -92,5 +95,6 @@ public class Sounds {
             player.release();
             player = null;
         }
+        sounds.cancel();
     }
 }

@@ -2,6 +2,7 @@ package cl.alverex.attackspeed.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -31,8 +32,8 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
 
     public AccountValidateAsync(Activity activity, String text, String region, String code) {
         this.activity = activity;
-        // Lowercased because the by-name response is keyed by the lowercased name, which is looked
-        // up below.
+        // Lowercased because the by-name response is keyed by the lowercased name without spaces,
+        // which is looked up below.
         this.summonerName = text.toLowerCase();
         this.code = code;
         this.region = region;
@@ -60,20 +61,18 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
             //1. Consulta al API REST de Riot Games, para obtener los datos del usuario.
             try {
                 message = activity.getApplicationContext().getString(R.string.checking_account);
-                progress.setMessage(message);
+                showMessage(message);
             } catch (Exception ex){
 
             }
 
-            String url = String.format(API_BASE + "/api/lol/%s/v1.4/summoner/by-name/%s?api_key=%s", region, region, summonerName, "YOUR_API_KEY");
+            String url = String.format(API_BASE + "/api/lol/%s/v1.4/summoner/by-name/%s?api_key=%s", region, region, Uri.encode(summonerName), "YOUR_API_KEY");
             String jsonSource = Downloader.getSource(url);
             if (jsonSource == null)
                 return false;
 
             JSONObject jsonObjectRoot = new JSONObject(jsonSource);
-            // optJSONObject returns null when the key is absent, and the get below then throws a
-            // NullPointerException, which is not caught here.
-            JSONObject jsonObjectItem = jsonObjectRoot.optJSONObject(summonerName);
+            JSONObject jsonObjectItem = jsonObjectRoot.optJSONObject(summonerName.replace(" ", ""));
 
             //id, name, profileIconId, summonerLevel
             summonerId = jsonObjectItem.get("id").toString();
@@ -89,7 +88,7 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
 
                 try {
                     message = activity.getApplicationContext().getString(R.string.checking_runes) + String.format(" (%s)", i);
-                    progress.setMessage(message);
+                    showMessage(message);
                 } catch (Exception ex){
 
                 }
@@ -120,7 +119,7 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
 
                 try {
                     message = activity.getApplicationContext().getString(R.string.checking_runes_wait) + String.format(" (%s)", i);
-                    progress.setMessage(message);
+                    showMessage(message);
                 } catch (Exception ex){
 
                 }
@@ -137,6 +136,16 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
         }
 
         return false;
+    }
+
+    /** The dialog's views belong to the UI thread, so its message is set there. */
+    private void showMessage(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.setMessage(message);
+            }
+        });
     }
 
     @Override

@@ -69,6 +69,7 @@ public class DownloadAsync extends AsyncTask<ArrayList<Download>,Integer,Integer
             // Adds up item counts across all passed lists to size the progress bar, e.g. lists of
             // 3 and 4 items give a maximum of 7.
             int totalDownloads = 0;
+            int downloaded = 0;
 
             for (int a=0; a<downloadsItems.length;a++){
                 totalDownloads += downloadsItems[a].size();
@@ -92,9 +93,8 @@ public class DownloadAsync extends AsyncTask<ArrayList<Download>,Integer,Integer
                             progress.setMessage(item.getDescription());
                         }
                     });
-                    // The download result is added to the same counter that sized the bar, so the
-                    // return value is the item count plus the summed results.
-                    totalDownloads += Downloader.downloadFile(activity.getApplicationContext(), downloadsItems[a].get(index).getUrl(), downloadsItems[a].get(index).getFileName());
+                    // Each saved file adds one, so the return value counts the files saved.
+                    downloaded += Downloader.downloadFile(activity.getApplicationContext(), downloadsItems[a].get(index).getUrl(), downloadsItems[a].get(index).getFileName());
 
                     publishProgress((int) ((a / (float) totalDownloads) * 100));
                     progress.incrementProgressBy(1);
@@ -109,7 +109,7 @@ public class DownloadAsync extends AsyncTask<ArrayList<Download>,Integer,Integer
             // Reached on both a full run and a cancelled one, but not when activity is null, so a
             // waiter would then block.
             stopLatch.countDown();
-            return totalDownloads;
+            return downloaded;
         }
     }
 
