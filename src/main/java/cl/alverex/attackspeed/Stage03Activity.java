@@ -115,16 +115,14 @@ public class Stage03Activity extends StageBaseActivity {
                         _option2.setImageBitmap(bm);
                         break;
                 }
-                // Advances even if an icon fails to load would not happen here, because the
-                // increment sits inside the try; a missing icon leaves the next champion placed
-                // one button early.
-                count++;
-                // Circle back
-                if(count>2) {
-                    count = 1;
-                }
             } catch (FileNotFoundException e) {
                 Log.e("getImageChampion", e.getMessage());
+            }
+            // Advances even if an icon fails to load, so each champion keeps its own button.
+            count++;
+            // Circle back
+            if(count>2) {
+                count = 1;
             }
         }
     }

@@ -151,16 +151,15 @@ public class Stage05Activity extends StageBaseActivity {
                     default:
                         break;
                 }
-
-                // The increment is inside the try, so a missing icon stops the rotation from
-                // advancing and shifts every later champion one button back.
-                optionPosition++;
-                // Circle back
-                if (optionPosition > 4) {
-                    optionPosition = 1;
-                }
             } catch (FileNotFoundException e) {
                 Log.e("getImageChampion", e.getMessage());
+            }
+
+            // Advances even if an icon fails to load, so each champion keeps its own button.
+            optionPosition++;
+            // Circle back
+            if (optionPosition > 4) {
+                optionPosition = 1;
             }
         }
     }
