@@ -277,8 +277,7 @@ public class StageBaseActivity extends AppCompatActivity {
                 _start.setEnabled(true);
                 return;
             }
-            if (timer != null)
-                timer.cancel();
+            timer.cancel();
             sounds.play(R.raw.gameover);
             sounds.stopMusic();
             // Zeroed so the time check in the UI update sees the game as over.

@@ -50,30 +50,29 @@ public class FileManageAsync extends AsyncTask<Void, Void, Void> {
         progress.setMax(n+1);
         // Every file in app storage is deleted, including the install marker, so an interrupted
         // run reinstalls next time.
-        for (final String file : activity.getApplication().getApplicationContext().fileList()) {
+        for (String file : activity.getApplication().getApplicationContext().fileList()) {
             activity.getApplication().getApplicationContext().deleteFile(file);
-            // The dialog's views belong to the UI thread, so its message is set there.
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    progress.setMessage(String.format(activity.getApplicationContext().getString(R.string.decompressing_data)+" '%s'", file));
-                }
-            });
+            showMessage(String.format(activity.getApplicationContext().getString(R.string.decompressing_data)+" '%s'", file));
             progress.incrementProgressBy(1);
         }
 
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progress.setMessage(activity.getApplicationContext().getString(R.string.final_adjustments));
-            }
-        });
+        showMessage(activity.getApplicationContext().getString(R.string.final_adjustments));
         new Files(activity.getApplication().getApplicationContext()).unzipToLocalData(R.raw.lol_data_6_4_1);
         progress.incrementProgressBy(1);
 
         // Written last, so the marker only matches after deletion and unzip both finished.
         new Files(activity.getApplication().getApplicationContext()).writeText(Game.INSTALL_FILE, Game.DATA_VERSION);
         return null;
+    }
+
+    /** The dialog's views belong to the UI thread, so its message is set there. */
+    private void showMessage(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progress.setMessage(message);
+            }
+        });
     }
 
     @Override
