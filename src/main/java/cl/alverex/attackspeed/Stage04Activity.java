@@ -1,7 +1,6 @@
 package cl.alverex.attackspeed;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
