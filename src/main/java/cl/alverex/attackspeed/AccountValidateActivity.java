@@ -16,6 +16,7 @@ import cl.alverex.attackspeed.database.Score;
 import cl.alverex.attackspeed.database.ScoreDAO;
 import cl.alverex.attackspeed.database.User;
 import cl.alverex.attackspeed.database.UserDAO;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.AccountValidateAsync;
 
 import java.util.Arrays;
@@ -136,21 +137,21 @@ public class AccountValidateActivity extends AppCompatActivity
         // Stage codes 1010 to 1080 step by 10, one per stage; each best score gets its own
         // DDBManager.
         Score score = null;
-        score = scoreDAO.getMax(String.valueOf(1010));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_01));
         DDBManager ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1020));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_02));
         ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1030));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_03));
         ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1040));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_04));
         ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1050));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_05));
         ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1060));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_06));
         ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1070));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_07));
         ddbManager = new DDBManager(this); ddbManager.put(score);
-        score = scoreDAO.getMax(String.valueOf(1080));
+        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_08));
         ddbManager = new DDBManager(this); ddbManager.put(score);
 
         Toast.makeText(this,getString(R.string.verification_success),Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import cl.alverex.attackspeed.data.FileManageAsync;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.database.User;
 import cl.alverex.attackspeed.database.UserDAO;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.game.Sounds;
 
 /**
@@ -87,22 +88,22 @@ public class MainActivity extends AppCompatActivity
         // The cases fall through on purpose: level 1040 enables stages 4, 3, 2 and 1. 1090 also
         // enables all eight; any other value leaves all disabled.
         switch (configDAO.getCurrentLevel()){
-            case 1090:
-            case 1080:
+            case Code.ACTIVITY_STAGE_09:
+            case Code.ACTIVITY_STAGE_08:
                 this._stage8.setEnabled(true);
-            case 1070:
+            case Code.ACTIVITY_STAGE_07:
                 this._stage7.setEnabled(true);
-            case 1060:
+            case Code.ACTIVITY_STAGE_06:
                 this._stage6.setEnabled(true);
-            case 1050:
+            case Code.ACTIVITY_STAGE_05:
                 this._stage5.setEnabled(true);
-            case 1040:
+            case Code.ACTIVITY_STAGE_04:
                 this._stage4.setEnabled(true);
-            case 1030:
+            case Code.ACTIVITY_STAGE_03:
                 this._stage3.setEnabled(true);
-            case 1020:
+            case Code.ACTIVITY_STAGE_02:
                 this._stage2.setEnabled(true);
-            case 1010:
+            case Code.ACTIVITY_STAGE_01:
                 this._stage1.setEnabled(true);
             break;
         }
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity
 
         // 4000 is the validation screen's request code; account info is refreshed only when
         // validation succeeded.
-        if(requestCode == 4000)
+        if(requestCode == Code.ACTIVITY_ACCOUNT_VALIDATE)
         {
             UserDAO userDAO = new UserDAO(this);
             if(userDAO.isVerified())
@@ -153,48 +154,48 @@ public class MainActivity extends AppCompatActivity
 
     public void onStage01Click(View v) {
         Intent i = new Intent(getApplicationContext(), Stage01Activity.class);
-        startActivityForResult(i, 1010);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_01);
     }
 
     public void onStage02Click(View v) {
         Intent i = new Intent(getApplicationContext(), Stage02Activity.class);
-        startActivityForResult(i, 1020);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_02);
     }
 
     public void onStage03Click(View v) {
         Intent i = new Intent(getApplicationContext(), Stage03Activity.class);
-        startActivityForResult(i, 1030);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_03);
     }
 
     public void onStage04Click(View v) {
         Intent i = new Intent(getApplicationContext(), Stage04Activity.class);
-        startActivityForResult(i, 1040);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_04);
     }
 
     public void onStage05Click(View v) {
         Intent i = new Intent(getApplicationContext(), Stage05Activity.class);
-        startActivityForResult(i, 1050);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_05);
     }
 
     public void onStage06Click(View v) {
         Intent i = new Intent(getApplicationContext(), Stage06Activity.class);
-        startActivityForResult(i, 1060);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_06);
     }
 
     public void onStage07Click(View v){
         Intent i = new Intent(getApplicationContext(), Stage07Activity.class);
-        startActivityForResult(i, 1070);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_07);
     }
 
     public void onStage08Click(View v){
         Intent i = new Intent(getApplicationContext(), Stage08Activity.class);
-        startActivityForResult(i, 1080);
+        startActivityForResult(i, Code.ACTIVITY_STAGE_08);
     }
 
     public void onRankingClick(View view)
     {
         Intent i = new Intent(getApplicationContext(), RankingActivity.class);
-        startActivityForResult(i, 1000);
+        startActivityForResult(i, Code.ACTIVITY_RANKING_TOP100);
     }
 
     /**
@@ -207,16 +208,16 @@ public class MainActivity extends AppCompatActivity
         if(userDAO.isVerified())
         {
             Intent i = new Intent(getApplicationContext(), AccountActivity.class);
-            startActivityForResult(i, 4001);
+            startActivityForResult(i, Code.ACTIVITY_ACCOUNT_MAIN);
         }else{
             Intent i = new Intent(getApplicationContext(), AccountValidateActivity.class);
-            startActivityForResult(i, 4000);
+            startActivityForResult(i, Code.ACTIVITY_ACCOUNT_VALIDATE);
         }
     }
 
     public void onAboutClick(View v){
         Intent i = new Intent(getApplicationContext(), AboutActivity.class);
-        startActivityForResult(i, 5000);
+        startActivityForResult(i, Code.ACTIVITY_ABOUT_MAIN);
     }
 
     @Override

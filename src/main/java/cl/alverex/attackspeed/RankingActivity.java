@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import cl.alverex.attackspeed.adapters.RankingArrayAdapter;
 import cl.alverex.attackspeed.aws.DDBManager;
 import cl.alverex.attackspeed.database.Score;
+import cl.alverex.attackspeed.game.Code;
 
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.QueryResult;
@@ -43,7 +44,7 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
         spinner.setOnItemSelectedListener(this);
 
         // Stage 1 is loaded right away.
-        searchRanking(String.valueOf(1010));
+        searchRanking(String.valueOf(Code.ACTIVITY_STAGE_01));
     }
 
     /**
@@ -95,35 +96,35 @@ public class RankingActivity extends AppCompatActivity implements AdapterView.On
     {
         if(position == 0){
             Log.i(TAG, "ACTIVITY_STAGE_01");
-            searchRanking(String.valueOf(1010));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_01));
         }
         else if(position == 1){
             Log.i(TAG, "ACTIVITY_STAGE_02");
-            searchRanking(String.valueOf(1020));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_02));
         }
         else if(position == 2){
             Log.i(TAG, "ACTIVITY_STAGE_03");
-            searchRanking(String.valueOf(1030));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_03));
         }
         else if(position == 3){
             Log.i(TAG, "ACTIVITY_STAGE_04");
-            searchRanking(String.valueOf(1040));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_04));
         }
         else if(position == 4){
             Log.i(TAG, "ACTIVITY_STAGE_05");
-            searchRanking(String.valueOf(1050));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_05));
         }
         else if(position == 5){
             Log.i(TAG, "ACTIVITY_STAGE_06");
-            searchRanking(String.valueOf(1060));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_06));
         }
         else if(position == 6){
             Log.i(TAG, "ACTIVITY_STAGE_07");
-            searchRanking(String.valueOf(1070));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_07));
         }
         else if(position == 7){
             Log.i(TAG, "ACTIVITY_STAGE_08");
-            searchRanking(String.valueOf(1080));
+            searchRanking(String.valueOf(Code.ACTIVITY_STAGE_08));
         }
     }
 

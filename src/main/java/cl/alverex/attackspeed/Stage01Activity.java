@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -35,7 +36,7 @@ public class Stage01Activity extends StageBaseActivity
 
         setContentView(R.layout.activity_stage01);
 
-        GAME_STAGE_CODE = String.valueOf(1010);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_01);
         // Combo window for this stage, used by StageBaseActivity.
         stageComboTime = 1300;
 
@@ -147,9 +148,9 @@ public class Stage01Activity extends StageBaseActivity
         ConfigDAO configDAO = new ConfigDAO(this);
         // Unlocks stage 2 only while stage 1 is the highest level and the score reaches 1000, so a
         // higher saved level is never lowered.
-        if(configDAO.getCurrentLevel() == 1010){
+        if(configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_01){
             if(currentScore >= 1000){
-                configDAO.setCurrentLevel(1020);
+                configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_02);
                 Toast.makeText(this,getString(R.string.unlock_lvl_2),Toast.LENGTH_LONG).show();
             }
         }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -40,7 +41,7 @@ public class Stage02Activity extends StageBaseActivity {
 
         // Stage code 1020 is also the level that evalUnlockNextLevel compares against the stored
         // progress.
-        GAME_STAGE_CODE = String.valueOf(1020);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_02);
 
         // Time in milliseconds for this stage's combo, used by the base class.
         stageComboTime = 1300;
@@ -165,9 +166,9 @@ public class Stage02Activity extends StageBaseActivity {
 
         // Unlocks only when the stored level is exactly this stage; replaying an earlier stage or
         // scoring below 1000 changes nothing.
-        if (configDAO.getCurrentLevel() == 1020) {
+        if (configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_02) {
             if (currentScore >= 1000) {
-                configDAO.setCurrentLevel(1030);
+                configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_03);
                 Toast.makeText(this, getString(R.string.unlock_lvl_3), Toast.LENGTH_LONG).show();
             }
         }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -36,7 +37,7 @@ public class Stage03Activity extends StageBaseActivity {
         setContentView(R.layout.activity_stage03);
 
         // Stage code 1030 is also the level checked before unlocking 1040.
-        GAME_STAGE_CODE = String.valueOf(1030);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_03);
 
         stageComboTime = 1300;
 
@@ -143,9 +144,9 @@ public class Stage03Activity extends StageBaseActivity {
         ConfigDAO configDAO = new ConfigDAO(this);
 
         // Unlocks 1040 only from stored level 1030 and a score of at least 1000.
-        if (configDAO.getCurrentLevel() == 1030) {
+        if (configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_03) {
             if (currentScore >= 1000) {
-                configDAO.setCurrentLevel(1040);
+                configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_04);
                 Toast.makeText(this, getString(R.string.unlock_lvl_4), Toast.LENGTH_LONG).show();
             }
         }

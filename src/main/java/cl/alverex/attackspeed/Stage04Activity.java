@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -43,7 +44,7 @@ public class Stage04Activity extends StageBaseActivity {
         // TAG is used in the error logs inherited from the base class and below.
         TAG = "Stage04Activity";
 
-        GAME_STAGE_CODE = String.valueOf(1040);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_04);
 
         stageComboTime = 1300;
 
@@ -195,9 +196,9 @@ public class Stage04Activity extends StageBaseActivity {
         ConfigDAO configDAO = new ConfigDAO(this);
 
         // Unlocks 1050 only from stored level 1040 and a score of at least 1000.
-        if (configDAO.getCurrentLevel() == 1040) {
+        if (configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_04) {
             if (currentScore >= 1000) {
-                configDAO.setCurrentLevel(1050);
+                configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_05);
                 Toast.makeText(this, getString(R.string.unlock_lvl_5), Toast.LENGTH_LONG).show();
             }
         }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -38,7 +39,7 @@ public class Stage05Activity extends StageBaseActivity {
 
         TAG = "Stage05Activity";
 
-        GAME_STAGE_CODE = String.valueOf(1050);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_05);
 
         // This stage allows 2000 ms for a combo, longer than the 1300 ms of the two-option stages.
         stageComboTime = 2000;
@@ -184,9 +185,9 @@ public class Stage05Activity extends StageBaseActivity {
         ConfigDAO configDAO = new ConfigDAO(this);
 
         // Unlocks 1060 only from stored level 1050 and a score of at least 1000.
-        if (configDAO.getCurrentLevel() == 1050) {
+        if (configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_05) {
             if (currentScore >= 1000) {
-                configDAO.setCurrentLevel(1060);
+                configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_06);
                 Toast.makeText(this, getString(R.string.unlock_lvl_6), Toast.LENGTH_LONG).show();
             }
         }

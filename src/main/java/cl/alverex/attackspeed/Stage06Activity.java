@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -41,7 +42,7 @@ public class Stage06Activity extends StageBaseActivity {
         // TAG names this stage in error logs.
         TAG = "Stage06Activity";
 
-        GAME_STAGE_CODE = String.valueOf(1060);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_06);
 
         // Four options get 2000 ms per combo, as in stage 1050.
         stageComboTime = 2000;
@@ -219,9 +220,9 @@ public class Stage06Activity extends StageBaseActivity {
         ConfigDAO configDAO = new ConfigDAO(this);
 
         // Unlocks 1070 only from stored level 1060 and a score of at least 1000.
-        if (configDAO.getCurrentLevel() == 1060) {
+        if (configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_06) {
             if (currentScore >= 1000) {
-                configDAO.setCurrentLevel(1070);
+                configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_07);
                 Toast.makeText(this, getString(R.string.unlock_lvl_7), Toast.LENGTH_LONG).show();
             }
         }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -44,7 +45,7 @@ public class Stage07Activity extends StageBaseActivity {
         setContentView(R.layout.activity_stage07);
 
         TAG = "Stage07Activity";
-        GAME_STAGE_CODE = String.valueOf(1070);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_07);
         this.stageComboTime = 2000;
 
         init();
@@ -285,8 +286,8 @@ public class Stage07Activity extends StageBaseActivity {
         ConfigDAO configDAO = new ConfigDAO(this);
         // The level is raised only when the stored level is exactly this stage, so replaying an
         // earlier stage never lowers a higher saved level.
-        if(configDAO.getCurrentLevel() == 1070 && (currentScore >= 1000)) {
-            configDAO.setCurrentLevel(1080);
+        if(configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_07 && (currentScore >= 1000)) {
+            configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_08);
             Toast.makeText(this, getString(R.string.unlock_lvl_8), Toast.LENGTH_LONG).show();
         }
     }

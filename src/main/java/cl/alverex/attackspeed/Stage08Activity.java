@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 import java.io.FileNotFoundException;
@@ -47,7 +48,7 @@ public class Stage08Activity extends StageBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stage08);
 
-        GAME_STAGE_CODE = String.valueOf(1080);
+        GAME_STAGE_CODE = String.valueOf(Code.ACTIVITY_STAGE_08);
         this.stageComboTime = 2000;
 
         init();
@@ -334,8 +335,8 @@ public class Stage08Activity extends StageBaseActivity {
         ConfigDAO configDAO = new ConfigDAO(this);
         // Only the player whose saved level is exactly this stage moves on to 1090; a higher saved
         // level is left as it is.
-        if(configDAO.getCurrentLevel() == 1080 && (currentScore >= 1000)) {
-            configDAO.setCurrentLevel(1090);
+        if(configDAO.getCurrentLevel() == Code.ACTIVITY_STAGE_08 && (currentScore >= 1000)) {
+            configDAO.setCurrentLevel(Code.ACTIVITY_STAGE_09);
             Toast.makeText(this, getString(R.string.unlock_lvl_9), Toast.LENGTH_LONG).show();
         }
     }

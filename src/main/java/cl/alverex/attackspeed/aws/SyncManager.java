@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cl.alverex.attackspeed.database.Score;
 import cl.alverex.attackspeed.database.ScoreDAO;
+import cl.alverex.attackspeed.game.Code;
 
 import com.amazonaws.mobileconnectors.cognito.CognitoSyncManager;
 import com.amazonaws.mobileconnectors.cognito.Dataset;
@@ -86,8 +87,8 @@ public class SyncManager {
      * Syncs only stages 1010 and 1020.
      */
     public void syncAll() {
-        sync(1010);
-        sync(1020);
+        sync(Code.ACTIVITY_STAGE_01);
+        sync(Code.ACTIVITY_STAGE_02);
     }
 
 }

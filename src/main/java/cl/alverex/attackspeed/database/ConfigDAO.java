@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import cl.alverex.attackspeed.game.Code;
+
 /**
  * Reads and writes the one row of the config table created in DBManager.onCreate.
  */
@@ -20,7 +22,7 @@ public class ConfigDAO extends DBManager {
     public int getCurrentLevel() {
         // Default used when the table has no row; it matches the seeded value in
         // DBManager.onCreate.
-        int response = 1010;
+        int response = Code.ACTIVITY_STAGE_01;
         SQLiteDatabase mDb = this.getReadableDatabase();
         Cursor c = mDb.query(TABLE_NAME, null, null, null, null, null, null, "1");
         if (c.moveToFirst()) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import cl.alverex.attackspeed.game.Code;
 import cl.alverex.attackspeed.utils.Utility;
 
 /**
@@ -38,7 +39,7 @@ public class DBManager extends SQLiteOpenHelper {
         Log.i(TAG, sql);
         // Seeds the single config row that ConfigDAO reads and updates without a where clause.
         ContentValues cv = new ContentValues();
-        cv.put("currentLevel", 1010);
+        cv.put("currentLevel", Code.ACTIVITY_STAGE_01);
         cv.put("validationCode", Utility.GenerateRandomCode());
         db.insert("config", null, cv);
         Log.i(TAG, String.format("config.insert: currentLevel=%s", cv.getAsInteger("currentLevel")));
