@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -104,7 +105,7 @@ public class Stage01Activity extends StageBaseActivity
         {
             // Images are read from app-private files named "lol_c_" plus the lowercased image
             // name.
-            Bitmap bm = readBitmap("lol_c_" + mainChamp.getImage().toLowerCase());
+            Bitmap bm = readBitmap(Game.LOL_CHAMP_PREFIX + mainChamp.getImage().toLowerCase());
             this._image1.setImageBitmap(bm);
         }
         catch (FileNotFoundException e)

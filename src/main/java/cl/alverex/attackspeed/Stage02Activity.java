@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -103,19 +104,19 @@ public class Stage02Activity extends StageBaseActivity {
         // If any ability icon is missing, the round stops before options and rightChoice are set,
         // so rightChoice keeps its previous value.
         try {
-            filename = "lol_s_" + champs.get(0).getQ().getImage().toLowerCase();
+            filename = Game.LOL_SPELL_PREFIX + champs.get(0).getQ().getImage().toLowerCase();
             bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
 
-            filename = "lol_s_" + champs.get(0).getW().getImage().toLowerCase();
+            filename = Game.LOL_SPELL_PREFIX + champs.get(0).getW().getImage().toLowerCase();
             bm = readBitmap(filename);
             _image2.setImageBitmap(bm);
 
-            filename = "lol_s_" + champs.get(0).getE().getImage().toLowerCase();
+            filename = Game.LOL_SPELL_PREFIX + champs.get(0).getE().getImage().toLowerCase();
             bm = readBitmap(filename);
             _image3.setImageBitmap(bm);
 
-            filename = "lol_s_" + champs.get(0).getR().getImage().toLowerCase();
+            filename = Game.LOL_SPELL_PREFIX + champs.get(0).getR().getImage().toLowerCase();
             bm = readBitmap(filename);
             _image4.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
@@ -128,11 +129,11 @@ public class Stage02Activity extends StageBaseActivity {
         List<Integer> options = Utility.GenerateRandom(2, 1);
 
         try {
-            filename = "lol_c_" + champs.get(options.get(0)).getImage().toLowerCase();
+            filename = Game.LOL_CHAMP_PREFIX + champs.get(options.get(0)).getImage().toLowerCase();
             bm = readBitmap(filename);
             _option1.setImageBitmap(bm);
 
-            filename = "lol_c_" + champs.get(options.get(1)).getImage().toLowerCase();
+            filename = Game.LOL_CHAMP_PREFIX + champs.get(options.get(1)).getImage().toLowerCase();
             bm = readBitmap(filename);
             _option2.setImageBitmap(bm);
         } catch (FileNotFoundException e) {

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -91,7 +92,7 @@ public class Stage03Activity extends StageBaseActivity {
 
         // Show the image of the first champion
         try {
-            filename = "lol_c_" + champs.get(0).getImage().toLowerCase();
+            filename = Game.LOL_CHAMP_PREFIX + champs.get(0).getImage().toLowerCase();
             bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
         } catch (FileNotFoundException e) {
@@ -105,7 +106,7 @@ public class Stage03Activity extends StageBaseActivity {
         int count = rightChoice;
         for (int i = 0; i < champs.size(); i++) {
             try {
-                filename = "lol_s_" + champs.get(i).getR().getImage().toLowerCase();
+                filename = Game.LOL_SPELL_PREFIX + champs.get(i).getR().getImage().toLowerCase();
                 bm = readBitmap(filename);
                 switch (count) {
                     case 1:

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -114,7 +115,7 @@ public class Stage05Activity extends StageBaseActivity {
 
         // Show the image of the first champion
         try {
-            String filename = "lol_c_" + championList.get(0).getImage().toLowerCase();
+            String filename = Game.LOL_CHAMP_PREFIX + championList.get(0).getImage().toLowerCase();
 
             Bitmap bm = readBitmap(filename);
             _image1.setImageBitmap(bm);
@@ -131,7 +132,7 @@ public class Stage05Activity extends StageBaseActivity {
         // Get the options list
         for (int i = 0; i < championList.size(); i++) {
             try {
-                String filename = "lol_s_" + championList.get(i).getR().getImage().toLowerCase();
+                String filename = Game.LOL_SPELL_PREFIX + championList.get(i).getR().getImage().toLowerCase();
                 Bitmap bm = readBitmap(filename);
 
                 // Place the image at the current option position

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -129,7 +130,7 @@ public class Stage06Activity extends StageBaseActivity {
         // Get the options list
         for (int i = 0; i <= 3; i++) {
             try {
-                String filename = "lol_c_" + champions.get(championList.get(i)).getImage().toLowerCase();
+                String filename = Game.LOL_CHAMP_PREFIX + champions.get(championList.get(i)).getImage().toLowerCase();
                 Bitmap bm = readBitmap(filename);
 
                 switch (i) {
@@ -181,16 +182,16 @@ public class Stage06Activity extends StageBaseActivity {
 
         switch (index) {
             case 0:
-                abilityName = "lol_s_" + currentChampion.getQ().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX + currentChampion.getQ().getImage();
                 break;
             case 1:
-                abilityName = "lol_s_" + currentChampion.getW().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX + currentChampion.getW().getImage();
                 break;
             case 2:
-                abilityName = "lol_s_" + currentChampion.getE().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX + currentChampion.getE().getImage();
                 break;
             case 3:
-                abilityName = "lol_s_" + currentChampion.getR().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX + currentChampion.getR().getImage();
                 break;
             default:
                 break;

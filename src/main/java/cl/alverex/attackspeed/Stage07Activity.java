@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -123,7 +124,7 @@ public class Stage07Activity extends StageBaseActivity {
         Bitmap question = BitmapFactory.decodeResource(getResources(), R.drawable.question_64);
 
         try {
-            String filename = "lol_c_"+currentChampion.getImage().toLowerCase();
+            String filename = Game.LOL_CHAMP_PREFIX+currentChampion.getImage().toLowerCase();
             // Portraits are read from app-private files named "lol_c_" plus the lowercased image
             // name; if the file is missing, all four ability images are skipped too, because the
             // loop sits inside this try.
@@ -219,19 +220,19 @@ public class Stage07Activity extends StageBaseActivity {
         switch (index) {
             // Q
             case 0:
-                abilityName = "lol_s_"+currentChampion.getQ().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+currentChampion.getQ().getImage();
                 break;
             // W
             case 1:
-                abilityName = "lol_s_"+currentChampion.getW().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+currentChampion.getW().getImage();
                 break;
             // E
             case 2:
-                abilityName = "lol_s_"+currentChampion.getE().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+currentChampion.getE().getImage();
                 break;
             // R
             case 3:
-                abilityName = "lol_s_"+currentChampion.getR().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+currentChampion.getR().getImage();
                 break;
         }
         // The whole name, including the prefix, is lowercased to match how the files are named on
@@ -247,19 +248,19 @@ public class Stage07Activity extends StageBaseActivity {
         switch (index) {
             // Q
             case 0:
-                abilityName = "lol_s_"+champions.get(champion).getQ().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+champions.get(champion).getQ().getImage();
                 break;
             // W
             case 1:
-                abilityName = "lol_s_"+champions.get(champion).getW().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+champions.get(champion).getW().getImage();
                 break;
             // E
             case 2:
-                abilityName = "lol_s_"+champions.get(champion).getE().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+champions.get(champion).getE().getImage();
                 break;
             // R
             case 3:
-                abilityName = "lol_s_"+champions.get(champion).getR().getImage();
+                abilityName = Game.LOL_SPELL_PREFIX+champions.get(champion).getR().getImage();
                 break;
         }
         return abilityName.toLowerCase();

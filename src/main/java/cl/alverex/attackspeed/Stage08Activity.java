@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.ConfigDAO;
 import cl.alverex.attackspeed.entities.Champion;
 import cl.alverex.attackspeed.game.Code;
@@ -143,7 +144,7 @@ public class Stage08Activity extends StageBaseActivity {
         try {
             // If the portrait file is missing, the Q/W/E/R label is not updated either, because
             // both are in this try.
-            String filename = "lol_c_" + currentChampion.getImage().toLowerCase();
+            String filename = Game.LOL_CHAMP_PREFIX + currentChampion.getImage().toLowerCase();
             Bitmap bitmap = readBitmap(filename);
             _champion.setImageBitmap(bitmap);
             // _text
@@ -171,7 +172,7 @@ public class Stage08Activity extends StageBaseActivity {
             try {
                 // Unlike Stage07, this getCurrentChampionAbility returns the name without the
                 // "lol_s_" prefix, so the prefix is added here.
-                String filename = "lol_s_" + getCurrentChampionAbility(abilityOrder.get(i));
+                String filename = Game.LOL_SPELL_PREFIX + getCurrentChampionAbility(abilityOrder.get(i));
                 Bitmap bitmap = readBitmap(filename);
                 // Abilities already asked for this champion stay blank and disabled, which narrows
                 // the choice as the round goes on; for example, when E (2) is asked, only the
@@ -267,19 +268,19 @@ public class Stage08Activity extends StageBaseActivity {
                     case 3:
                         // One missing file stops the reveal of the abilities below it in the
                         // fall-through, since they share this try.
-                        String filename = "lol_s_" + currentChampion.getR().getImage().toLowerCase();
+                        String filename = Game.LOL_SPELL_PREFIX + currentChampion.getR().getImage().toLowerCase();
                         Bitmap bitmap = readBitmap(filename);
                         _ability4.setImageBitmap(bitmap);
                     case 2:
-                        filename = "lol_s_" + currentChampion.getE().getImage().toLowerCase();
+                        filename = Game.LOL_SPELL_PREFIX + currentChampion.getE().getImage().toLowerCase();
                         bitmap = readBitmap(filename);
                         _ability3.setImageBitmap(bitmap);
                     case 1:
-                        filename = "lol_s_" + currentChampion.getW().getImage().toLowerCase();
+                        filename = Game.LOL_SPELL_PREFIX + currentChampion.getW().getImage().toLowerCase();
                         bitmap = readBitmap(filename);
                         _ability2.setImageBitmap(bitmap);
                     case 0:
-                        filename = "lol_s_" + currentChampion.getQ().getImage().toLowerCase();
+                        filename = Game.LOL_SPELL_PREFIX + currentChampion.getQ().getImage().toLowerCase();
                         bitmap = readBitmap(filename);
                         _ability1.setImageBitmap(bitmap);
                         break;

@@ -3,6 +3,7 @@ package cl.alverex.attackspeed.aws;
 import android.content.Context;
 import android.util.Log;
 
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.Score;
 import cl.alverex.attackspeed.database.ScoreDAO;
 import cl.alverex.attackspeed.game.Code;
@@ -32,7 +33,7 @@ public class SyncManager {
         ScoreDAO scoreDAO = new ScoreDAO(this.context.getApplicationContext());
         Score score = scoreDAO.getMax(String.valueOf(stage));
 
-        Dataset dataset = syncClient.openOrCreateDataset("AttackSpeed");
+        Dataset dataset = syncClient.openOrCreateDataset(Game.GAME_NAME);
 
         // Keys are the stage number followed by a suffix, e.g. stage 1010 gives "1010_maxScore".
         String _maxScore = dataset.get(stage + "_maxScore");

@@ -1,5 +1,7 @@
 package cl.alverex.attackspeed.database;
 
+import cl.alverex.attackspeed.data.Game;
+
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBIndexHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBIndexRangeKey;
@@ -10,7 +12,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
  * One finished run: a row of the scores table, and the player's best per stage in the scores
  * table on DynamoDB, ranked through StageScoreIndex.
  */
-@DynamoDBTable(tableName = "AttackSpeed_Scores")
+@DynamoDBTable(tableName = Game.DDB_TABLE_SCORES)
 public class Score {
     String userId;
     String summonerName;
@@ -36,12 +38,12 @@ public class Score {
     public void setRegion(String region) { this.region = region; }
 
     @DynamoDBRangeKey(attributeName = "stage")
-    @DynamoDBIndexHashKey(attributeName = "stage", globalSecondaryIndexName = "StageScoreIndex")
+    @DynamoDBIndexHashKey(attributeName = "stage", globalSecondaryIndexName = Game.DDB_INDEX_SCORES)
     public String getStage() { return stage; }
 
     public void setStage(String stage) { this.stage = stage; }
 
-    @DynamoDBIndexRangeKey(attributeName = "score", globalSecondaryIndexName = "StageScoreIndex")
+    @DynamoDBIndexRangeKey(attributeName = "score", globalSecondaryIndexName = Game.DDB_INDEX_SCORES)
     public int getScore() { return score; }
 
     public void setScore(int score) { this.score = score; }

@@ -1,12 +1,14 @@
 package cl.alverex.attackspeed.database;
 
+import cl.alverex.attackspeed.data.Game;
+
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 
 /**
  * The local player, one row of the user table, also saved to the users table by PutUserAsync.
  */
-@DynamoDBTable(tableName = "AttackSpeed_Users")
+@DynamoDBTable(tableName = Game.DDB_TABLE_USERS)
 public class User {
     String userId;
     String identityId;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cl.alverex.attackspeed.MainActivity;
+import cl.alverex.attackspeed.data.Game;
 
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
@@ -39,10 +40,10 @@ public class GetRankingAsync extends AsyncTask<String, Void, QueryResult> {
             ean.put("#d", "duration");
             ean.put("#r", "region");
 
-            QueryRequest queryRequest = new QueryRequest("AttackSpeed_Scores")
+            QueryRequest queryRequest = new QueryRequest(Game.DDB_TABLE_SCORES)
                     .withKeyConditionExpression("stage = :v_stage")
                     .withExpressionAttributeValues(eav)
-                    .withIndexName("StageScoreIndex")
+                    .withIndexName(Game.DDB_INDEX_SCORES)
                     .withProjectionExpression("userId, summonerName, #r, score, combo, #d, hits")
                     .withExpressionAttributeNames(ean)
                     .withScanIndexForward(false)

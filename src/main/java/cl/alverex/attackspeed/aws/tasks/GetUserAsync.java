@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cl.alverex.attackspeed.MainActivity;
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.User;
 
 import com.amazonaws.AmazonServiceException;
@@ -35,7 +36,7 @@ public class GetUserAsync extends AsyncTask<String, Void, User> {
             Map<String,AttributeValue> eav = new HashMap<>();
             eav.put(":v_userId", new AttributeValue().withS(params[0]));
 
-            QueryRequest queryRequest = new QueryRequest("AttackSpeed_Users")
+            QueryRequest queryRequest = new QueryRequest(Game.DDB_TABLE_USERS)
                     .withKeyConditionExpression("userId = :v_userId")
                     .withExpressionAttributeValues(eav);
 

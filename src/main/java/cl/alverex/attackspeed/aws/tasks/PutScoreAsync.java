@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import cl.alverex.attackspeed.MainActivity;
+import cl.alverex.attackspeed.data.Game;
 import cl.alverex.attackspeed.database.Score;
 import cl.alverex.attackspeed.database.User;
 import cl.alverex.attackspeed.database.UserDAO;
@@ -56,7 +57,7 @@ public class PutScoreAsync extends AsyncTask<Score, Void, Void> {
             eav.put(":v_userId", new AttributeValue().withS(user.getUserId()));
             eav.put(":v_stage", new AttributeValue().withS(params[0].getStage()));
 
-            QueryRequest queryRequest = new QueryRequest("AttackSpeed_Scores")
+            QueryRequest queryRequest = new QueryRequest(Game.DDB_TABLE_SCORES)
                     .withKeyConditionExpression("userId = :v_userId AND stage = :v_stage")
                     .withExpressionAttributeValues(eav)
                     .withProjectionExpression("score");
