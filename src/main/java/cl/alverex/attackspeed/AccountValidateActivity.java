@@ -136,8 +136,7 @@ public class AccountValidateActivity extends AppCompatActivity
         ScoreDAO scoreDAO = new ScoreDAO(this);
         // Stage codes 1010 to 1080 step by 10, one per stage; each best score gets its own
         // DDBManager.
-        Score score = null;
-        score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_01));
+        Score score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_01));
         DDBManager ddbManager = new DDBManager(this); ddbManager.put(score);
         score = scoreDAO.getMax(String.valueOf(Code.ACTIVITY_STAGE_02));
         ddbManager = new DDBManager(this); ddbManager.put(score);

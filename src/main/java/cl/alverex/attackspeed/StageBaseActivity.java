@@ -391,10 +391,10 @@ public class StageBaseActivity extends AppCompatActivity {
             sounds.play(R.raw.combo00);
 
             // Quicker wrong answers cost more time, scaled by the combo being lost
-            int span2 = (span < 500) ? (500 - (int) span) : 0;
+            int quickness = (span < 500) ? (500 - (int) span) : 0;
             // Answering wrong after 200 ms at combo 3 costs (300 + 375) * 3 = 2025 ms, capped at
             // 3000.
-            currentTimeAdd = -((span2 + 375) * currentCombo);
+            currentTimeAdd = -((quickness + 375) * currentCombo);
             currentTimeAdd = (currentTimeAdd < -3000) ? -3000 : currentTimeAdd;
             currentTime = currentTime + currentTimeAdd;
             currentCombo = 1;

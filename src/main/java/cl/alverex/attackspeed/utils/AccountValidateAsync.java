@@ -30,11 +30,11 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
 
     ProgressDialog progress;
 
-    public AccountValidateAsync(Activity activity, String text, String region, String code) {
+    public AccountValidateAsync(Activity activity, String summonerName, String region, String code) {
         this.activity = activity;
         // Lowercased because the by-name response is keyed by the lowercased name without spaces,
         // which is looked up below.
-        this.summonerName = text.toLowerCase();
+        this.summonerName = summonerName.toLowerCase();
         this.code = code;
         this.region = region;
         progress = new ProgressDialog(activity);
@@ -102,7 +102,7 @@ public class AccountValidateAsync extends AsyncTask<Void,Void,Boolean> {
                     return false;
 
                 jsonObjectRoot = new JSONObject(jsonSource);
-                jsonObjectItem = jsonObjectRoot.optJSONObject(String.valueOf(summonerId));
+                jsonObjectItem = jsonObjectRoot.optJSONObject(summonerId);
                 JSONArray jsonArrayItem = jsonObjectItem.optJSONArray("pages");
 
                 //4. Luego se comparan las runas con el código de validación existente.
