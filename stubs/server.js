@@ -31,12 +31,14 @@ function cognito(res, target, body) {
   send(res, 400, { __type: 'UnknownOperationException', message: target }, type);
 }
 
+// Names match without case or spaces, and the by-name reply is keyed by the name in that form.
+const nameKey = (name) => name.toLowerCase().replace(/ /g, '');
+
 function summonerApi(req, res, url) {
   let m = url.pathname.match(/\/api\/lol\/([^/]+)\/v1\.4\/summoner\/by-name\/([^/]+)$/);
   if (m) {
-    // Names match without case or spaces, and the reply is keyed by the name in that form.
-    const name = decodeURIComponent(m[2]).toLowerCase().replace(/ /g, '');
-    const s = summoners.find((x) => x.region === m[1] && x.name.toLowerCase().replace(/ /g, '') === name);
+    const name = nameKey(decodeURIComponent(m[2]));
+    const s = summoners.find((x) => x.region === m[1] && nameKey(x.name) === name);
     if (!s) return send(res, 404, { status: { message: 'Not Found', status_code: 404 } });
     return send(res, 200, { [name]: { id: s.id, name: s.name, profileIconId: s.profileIconId, summonerLevel: s.summonerLevel } });
   }
